@@ -85,6 +85,7 @@ public class QQLogin {
 
 			InputStream ins = entity.getContent();
 			bit = BitmapFactory.decodeStream(ins);
+			ins.close();// 释放连接，下一个请求才能用
 
 		} catch (Exception e) {
 			
