@@ -46,6 +46,8 @@ public class LoginTest extends StandInTest {
 		assertEquals(3, ((Spinner) main.findViewById(R.id.pengList)).getCount());
 		mainController.pause().resume();
 		assertEquals("免费获取积分", ((Button) main.findViewById(R.id.btn_login)).getText().toString());
+		main.findViewById(R.id.btn_login).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("积分墙"));
 	}
 
 	@Test
