@@ -55,13 +55,7 @@ public class GameServer {
 	}
 
 	public synchronized JSONObject account(String qq) throws JSONException {
-		JSONArray accounts = state.getJSONArray("accounts");
-		for (int i = 0; i < accounts.length(); i++) {
-			if (qq.equals(accounts.getJSONObject(i).getString("qq"))) {
-				return accounts.getJSONObject(i);
-			}
-		}
-		return null;
+		return find(state.getJSONArray("accounts"), "qq", qq);
 	}
 
 	public synchronized JSONObject pasture(String qq) throws JSONException {
@@ -230,7 +224,7 @@ public class GameServer {
 		} else if (cgi.equals("cgi_help_pasture")) {
 			if (q.get("type").equals("1")) {
 				int add = take(target, "mosquitoes") ? 2 : 0;
-				me.put("exp", me.getInt("exp") + add);
+				add(me, "exp", add);
 				return "{\"addExp\":" + add + "}";
 			}
 			return "{\"num\":" + (take(target, "poop") ? 1 : 0) + "}";
@@ -244,7 +238,7 @@ public class GameServer {
 		} else if (cgi.equals("cgi_harvest_product")) {
 			return harvest(me, q);
 		} else if (cgi.equals("cgi_post_product")) {
-			JSONObject a = animal(me, q.get("serial"));
+			JSONObject a = find(me.getJSONArray("animals"), "serial", q.get("serial"));
 			if (a != null && a.getInt("status") == 3 && a.getInt("statusNext") == 6
 					&& a.getInt("hungry") != 1) {
 				add(a, "totalCome", 1);
@@ -359,20 +353,15 @@ public class GameServer {
 	}
 
 	private JSONObject shop(String cId) throws JSONException {
-		JSONArray shop = state.getJSONArray("shop");
-		for (int i = 0; i < shop.length(); i++) {
-			if (shop.getJSONObject(i).getString("cId").equals(cId)) {
-				return shop.getJSONObject(i);
-			}
-		}
-		return null;
+		return find(state.getJSONArray("shop"), "cId", cId);
 	}
 
-	private static JSONObject animal(JSONObject p, String serial) throws JSONException {
-		JSONArray animals = p.getJSONArray("animals");
-		for (int i = 0; i < animals.length(); i++) {
-			if (animals.getJSONObject(i).getString("serial").equals(serial)) {
-				return animals.getJSONObject(i);
+	// The first entry whose key reads as the value, or null.
+	private static JSONObject find(JSONArray list, String key, String value)
+			throws JSONException {
+		for (int i = 0; i < list.length(); i++) {
+			if (list.getJSONObject(i).getString(key).equals(value)) {
+				return list.getJSONObject(i);
 			}
 		}
 		return null;
