@@ -216,7 +216,7 @@ public class LoginActivity extends Activity implements ILogin {
 				}
 			}
 		}
-		editor.putBoolean("check", true);
+		editor.putBoolean("check", chk.isChecked());
 		editor.commit();
 		SystemConfig.getDealService().writMsg("登陆成功！可以操作了！");
 		SystemConfig.getDealService().loginOk();

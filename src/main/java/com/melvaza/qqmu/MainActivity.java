@@ -64,6 +64,7 @@ public class MainActivity extends Activity implements OutputMsg {
 	private Spinner woList;
 	private Spinner pengList;
 	private ScrollView scroll;
+	private ConnectionChangeReciver netReceiver;
 	private SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss");
 	@Override
 	public void writMsg(String msg) {
@@ -87,7 +88,7 @@ public class MainActivity extends Activity implements OutputMsg {
 		setContentView(R.layout.main);
 		IntentFilter filter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(new ConnectionChangeReciver(), filter);
+		registerReceiver(netReceiver = new ConnectionChangeReciver(), filter);
 		// 按在线参数ad_rate的百分比决定使用AdMob还是有米广告
 		String ad_rate=MobclickAgent.getConfigParams(this, "ad_rate");
 		if(ad_rate==null||"".equals(ad_rate)){
@@ -234,6 +235,8 @@ public class MainActivity extends Activity implements OutputMsg {
 					ani.type = StaticData.TYPE_PENG;
 				StaticData.getBuyAnimals().put("" + ani.cId, ani);
 			}
+			StaticData.pengSize = 0;
+			StaticData.woSize = 0;
 			for (Map.Entry<String, StaticData.Animal> e : StaticData.getBuyAnimals()
 					.entrySet()) {
 				StaticData.Animal a = e.getValue();
@@ -244,6 +247,11 @@ public class MainActivity extends Activity implements OutputMsg {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		// 商店列表为空或无法解析时，改用内置列表
+		if (animalJson != null && (StaticData.woSize == 0 || StaticData.pengSize == 0)) {
+			initAnimal(null);
+			return;
 		}
 
 		SharedPreferences settings = this.getPreferences(MODE_PRIVATE);
@@ -418,6 +426,12 @@ public class MainActivity extends Activity implements OutputMsg {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(netReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -66,16 +66,19 @@ public class LoginTest extends StandInTest {
 
 	@Test
 	public void pictureCodeIsAskedAndLogsIn() throws Exception {
-		LoginActivity login = openLogin();
-		submit(login, "654321", "passw0rd");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "请输入验证码".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = pictureDialog();
 		ImageView img = d.findViewById(R.id.imgVerify);
 		assertNotNull(((BitmapDrawable) img.getDrawable()).getBitmap());
 		((EditText) d.findViewById(R.id.txtVerify)).setText("ab cd");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> log().contains("欢迎你：小芳<654321>") && main.findViewById(R.id.btnMy).isEnabled());
+	}
+
+	private AlertDialog pictureDialog() throws InterruptedException {
+		submit(openLogin(), "654321", "passw0rd");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "请输入验证码".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
@@ -88,9 +91,14 @@ public class LoginTest extends StandInTest {
 
 	@Test
 	public void serverDownShowsErrorToast() throws Exception {
+		AlertDialog d = pictureDialog();
 		server.stop();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 1
+				&& "出现错误，请确定网络连接正常！".equals(ShadowToast.getTextOfLatestToast()));
 		submit(openLogin(), "123456", "secret");
-		waitFor(() -> "出现错误，请确定网络连接正常！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.shownToastCount() == 2
+				&& "出现错误，请确定网络连接正常！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -106,13 +114,16 @@ public class LoginTest extends StandInTest {
 		qq.setListSelection(0);
 		qq.performCompletion();
 		assertEquals("secret", ((EditText) next.findViewById(R.id.txtPwd)).getText().toString());
+		CheckBox remember = next.findViewById(R.id.btn_rember);
+		assertTrue(remember.isChecked());
 
-		((CheckBox) next.findViewById(R.id.btn_rember)).setChecked(false);
+		remember.setChecked(false);
 		server.pasture("123456").put("animals", new JSONArray());
 		logInOn(next);
 		waitFor(() -> log().contains("我的牧场处理完毕"));
-		assertEquals(0, ((AutoCompleteTextView) openLogin().findViewById(R.id.txtQQ)).getAdapter()
-				.getCount());
+		LoginActivity last = openLogin();
+		assertEquals(0, ((AutoCompleteTextView) last.findViewById(R.id.txtQQ)).getAdapter().getCount());
+		assertFalse(((CheckBox) last.findViewById(R.id.btn_rember)).isChecked());
 	}
 
 	private void logInOn(LoginActivity login) throws InterruptedException {

@@ -75,12 +75,19 @@ public class PastureTest extends StandInTest {
 		assertEquals("1002", main.getPreferences(Context.MODE_PRIVATE).getString("woCid", ""));
 		assertEquals("1503", main.getPreferences(Context.MODE_PRIVATE).getString("pengCid", ""));
 
-		// a new run with no shop reply: the buyAnimal string, with the stored 窝 animal selected
-		resetStatics();
+		// the shop read again in the same run: each list still once
 		main.initAnimal(null);
-		assertEquals(2, wo.getCount());
+		assertEquals(3, wo.getCount());
 		assertEquals("兔子(300j,lv:3)", wo.getSelectedItem().toString());
-		assertEquals(2, peng.getCount());
+
+		// a new run whose shop reply is empty or no list: the buyAnimal string, stored 窝 animal selected
+		for (String reply : new String[] { "[]", "{\"ecode\":-1}" }) {
+			resetStatics();
+			main.initAnimal(reply);
+			assertEquals(2, wo.getCount());
+			assertEquals("兔子(300j,lv:3)", wo.getSelectedItem().toString());
+			assertEquals(2, peng.getCount());
+		}
 	}
 
 	@Test

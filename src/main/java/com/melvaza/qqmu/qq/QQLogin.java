@@ -88,7 +88,7 @@ public class QQLogin {
 			ins.close();// 释放连接，下一个请求才能用
 
 		} catch (Exception e) {
-			
+			throw new RuntimeException(e);
 		}
 		return bit;
 

@@ -277,8 +277,8 @@ public class DealService implements OutputMsg {
 
 				info = new Info();
 
-				info.uId = json.getJSONObject("user").getInt("uId");
-				info.uin = json.getJSONObject("user").getInt("uin");
+				info.uId = json.getJSONObject("user").getLong("uId");
+				info.uin = json.getJSONObject("user").getLong("uin");
 				info.exp = json.getJSONObject("user").getInt("exp");
 				info.money = json.getJSONObject("user").getInt("money");
 				info.animalFood = json.getInt("animalFood");
@@ -774,12 +774,14 @@ public class DealService implements OutputMsg {
 				writMsg(res);
 
 				// Entry 1 of the reply holds the result count at index 0; a count of 0 or less
-				// logs nothing.
+				// logs nothing and keeps the animal in the local list.
 				JSONArray json = new JSONArray(res);
 				JSONArray ra = json.getJSONArray(1);
 				int r = ra.getInt(0);
 				if (r > 0) {
 					writMsg("收获第" + serial + "个动物成功！");
+				} else {
+					return;
 				}
 
 				// 从本地列表中移除已收获的动物

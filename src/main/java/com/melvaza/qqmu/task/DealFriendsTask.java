@@ -54,7 +54,7 @@ public class DealFriendsTask extends AsyncTask<Object, String, String> {
           // "5|9|", and the own uid is then appended, as in "5|9|1". So the list never ends with a
           // separator.
           if(f.getLong("pastrueExp")>0){
-            int uid = f.getInt("uId");
+            long uid = f.getLong("uId");
             fMap.put(uid+"", f);
             uidlist.append(uid).append("|");
           }
@@ -76,8 +76,8 @@ public class DealFriendsTask extends AsyncTask<Object, String, String> {
               || flag.getInt("p") > 0 || flag.getInt("t") > 0) {
             JSONObject friend = fMap.get(key);
             if(friend != null) {
-              int uId = friend.getInt("uId");
-              int uin = friend.getInt("uin");
+              long uId = friend.getLong("uId");
+              long uin = friend.getLong("uin");
               String name = friend.getString("userName");
               log("开始访问好友" + name + "<" + uin + ">");
               DealService.Info info = dealService.getFriendfo(uId+"");

@@ -39,9 +39,15 @@ public class LoginTask extends AsyncTask<Object, String, String> {
     if(checkCode != null) {
       // Uses the uincode kept statically from the earlier getCheckCode run, so a captcha run must
       // follow that run.
-      boolean result = login.login(qqId, qqPw, checkCode, uincode);
-      pd.cancel();
-      outcome = result ? "login" : "fail";
+      try {
+        boolean result = login.login(qqId, qqPw, checkCode, uincode);
+        pd.cancel();
+        outcome = result ? "login" : "fail";
+      } catch (Exception e) {
+        e.printStackTrace();
+        pd.cancel();
+        outcome = "error";
+      }
     } else {
       try {
         String[] re = login.getCheckCode(qqId, qqPw);
