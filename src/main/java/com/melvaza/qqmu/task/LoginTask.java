@@ -36,20 +36,14 @@ public class LoginTask extends AsyncTask<Object, String, String> {
       checkCode = (String) params[3];
     }
     
-    if(checkCode != null) {
-      // Uses the uincode kept statically from the earlier getCheckCode run, so a captcha run must
-      // follow that run.
-      try {
+    try {
+      if(checkCode != null) {
+        // Uses the uincode kept statically from the earlier getCheckCode run, so a captcha run must
+        // follow that run.
         boolean result = login.login(qqId, qqPw, checkCode, uincode);
         pd.cancel();
         outcome = result ? "login" : "fail";
-      } catch (Exception e) {
-        e.printStackTrace();
-        pd.cancel();
-        outcome = "error";
-      }
-    } else {
-      try {
+      } else {
         String[] re = login.getCheckCode(qqId, qqPw);
         // Without a leading "!", an image must be shown, so the task fetches it, keeps re[1] and
         // returns "code". Otherwise re[0] itself serves as the code.
@@ -66,11 +60,11 @@ public class LoginTask extends AsyncTask<Object, String, String> {
           pd.cancel();
           outcome = result ? "login" : "fail";
         }
-      } catch (Exception e) {
-        e.printStackTrace();
-        pd.cancel();
-        outcome = "error";
       }
+    } catch (Exception e) {
+      e.printStackTrace();
+      pd.cancel();
+      outcome = "error";
     }
     return outcome;
   }
