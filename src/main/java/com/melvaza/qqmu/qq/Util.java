@@ -88,7 +88,6 @@ public class Util {
 		} finally {
 			httpget.abort();
 		}
-		((DefaultHttpClient) httpclient).getCookieStore().getCookies();
 		return responseBody;
 	}
 

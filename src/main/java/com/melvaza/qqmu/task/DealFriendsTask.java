@@ -122,8 +122,6 @@ public class DealFriendsTask extends AsyncTask<Object, String, String> {
     } catch (Exception e) {
       e.printStackTrace();
       log("出现错误：" + e.getMessage() + ", 请重新处理好友牧场！如果您能把这个错误报告给开发者，那就非常感谢您了！");
-      @SuppressWarnings("unused")
-      long rd = System.currentTimeMillis() % 1000;
     }
     
     return null;
