@@ -52,8 +52,7 @@ public class LoginActivity extends Activity implements ILogin {
 				String pwd = pwde.getText().toString();
 				System.out.println(qq);
 				if ("".equals(qq)) {
-					AlertDialog d = null;
-					d = new AlertDialog.Builder(LoginActivity.this)
+					AlertDialog d = new AlertDialog.Builder(LoginActivity.this)
 							.setTitle("信息不全")
 							.setMessage("不输入QQ号码怎么偷菜呢？")
 							.setPositiveButton("我知道了",
@@ -66,8 +65,7 @@ public class LoginActivity extends Activity implements ILogin {
 									}).create();
 					d.show();
 				} else if ("".equals(pwd)) {
-					AlertDialog d = null;
-					d = new AlertDialog.Builder(LoginActivity.this)
+					AlertDialog d = new AlertDialog.Builder(LoginActivity.this)
 							.setTitle("信息不全")
 							.setMessage("不输入QQ密码怎么偷菜呢？")
 							.setPositiveButton("我知道了",
@@ -88,7 +86,7 @@ public class LoginActivity extends Activity implements ILogin {
 				}
 			}
 		});
-		AutoCompleteTextView aqqe = (AutoCompleteTextView) findViewById(R.id.txtQQ);
+		AutoCompleteTextView tv = (AutoCompleteTextView) findViewById(R.id.txtQQ);
 		pwde = (EditText) findViewById(R.id.txtPwd);
 		CheckBox achk = (CheckBox) findViewById(R.id.btn_rember);
 		SharedPreferences settings=this.getPreferences(0);
@@ -113,7 +111,6 @@ public class LoginActivity extends Activity implements ILogin {
 		}
 		if(settings.getBoolean("check", false))
 			achk.setChecked(true);
-		AutoCompleteTextView tv = aqqe;
 		ArrayAdapter<String> ada = new ArrayAdapter<String>(this,
 				android.R.layout.simple_dropdown_item_1line, qqs);
 		tv.setAdapter(ada);

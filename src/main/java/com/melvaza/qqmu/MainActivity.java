@@ -288,8 +288,7 @@ public class MainActivity extends Activity implements OutputMsg {
 			for (j = 0; j < kvs1.length - 1; j++) {
 				if (Integer.valueOf(kvs1[j].getK()) > Integer.valueOf(kvs1[j + 1]
 						.getK())) {
-					KV<String, String> t = new KV<String, String>();
-					t = kvs1[j];
+					KV<String, String> t = kvs1[j];
 					kvs1[j] = kvs1[j + 1];
 					kvs1[j + 1] = t;
 				}
@@ -299,8 +298,7 @@ public class MainActivity extends Activity implements OutputMsg {
 			for (j = 0; j < kvs2.length - 1; j++) {
 				if (Integer.valueOf(kvs2[j].getK()) > Integer.valueOf(kvs2[j + 1]
 						.getK())) {
-					KV<String, String> t = new KV<String, String>();
-					t = kvs2[j];
+					KV<String, String> t = kvs2[j];
 					kvs2[j] = kvs2[j + 1];
 					kvs2[j + 1] = t;
 				}

@@ -65,9 +65,8 @@ public class QQLogin {
 
 	// 前台获取验证码
 	public Bitmap getImg(String host, String url) {
-		HttpGet httpget = null;
 		Bitmap bit = null;
-		httpget = new HttpGet("http://" + host + url);
+		HttpGet httpget = new HttpGet("http://" + host + url);
 
 		httpget.getParams().setBooleanParameter(
 				"http.protocol.expect-continue", false);

@@ -70,9 +70,7 @@ public class Util {
 			httpclient.getParams().setParameter(
 					ConnRoutePNames.DEFAULT_PROXY, proxy);
 		}
-		HttpGet httpget = null;
-
-		httpget = new HttpGet(url);
+		HttpGet httpget = new HttpGet(url);
 
 		httpget.getParams().setBooleanParameter(
 				"http.protocol.expect-continue", false);
