@@ -89,7 +89,7 @@ public class LoginActivity extends Activity implements ILogin {
 		AutoCompleteTextView tv = (AutoCompleteTextView) findViewById(R.id.txtQQ);
 		pwde = (EditText) findViewById(R.id.txtPwd);
 		CheckBox achk = (CheckBox) findViewById(R.id.btn_rember);
-		SharedPreferences settings=this.getPreferences(0);
+		SharedPreferences settings=this.getPreferences(MODE_PRIVATE);
 		// "ids" holds a JSON object mapping each saved QQ number to its password
 		final String aqq=settings.getString("ids", "");
 		String[] qqs = new String[0];
@@ -183,7 +183,7 @@ public class LoginActivity extends Activity implements ILogin {
 		CheckBox chk = (CheckBox) findViewById(R.id.btn_rember);
 		EditText qqe = (EditText) findViewById(R.id.txtQQ);
 		EditText pwde = (EditText) findViewById(R.id.txtPwd);
-		SharedPreferences settings=this.getPreferences(0);
+		SharedPreferences settings=this.getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String qq=settings.getString("ids", "");
 		if(chk.isChecked()) {
