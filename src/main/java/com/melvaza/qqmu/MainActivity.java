@@ -260,23 +260,23 @@ public class MainActivity extends Activity implements OutputMsg {
 		int woSel = -1;
 		int pengSel = -1;
 
-		KV<String, String>[] kvs1 = new KV[StaticData.woSize];
-		KV<String, String>[] kvs2 = new KV[StaticData.pengSize];
+		KV<String, String>[] woKvs = new KV[StaticData.woSize];
+		KV<String, String>[] pengKvs = new KV[StaticData.pengSize];
 		int i = 0, j = 0;
 		for (Map.Entry<String, StaticData.Animal> a : StaticData.getBuyAnimals().entrySet()) {
 			StaticData.Animal aa = a.getValue();
 			if (aa.type == StaticData.TYPE_WO) {
-				kvs1[i] = new KV<String, String>();
-				kvs1[i].setK("" + aa.cId);
-				kvs1[i]
+				woKvs[i] = new KV<String, String>();
+				woKvs[i].setK("" + aa.cId);
+				woKvs[i]
 						.setV(aa.cName + "(" + aa.price + "j,lv:" + aa.cLevel
 								+ ")");
 				i++;
 				continue;
 			} else if (aa.type == StaticData.TYPE_PENG) {
-				kvs2[j] = new KV<String, String>();
-				kvs2[j].setK("" + aa.cId);
-				kvs2[j]
+				pengKvs[j] = new KV<String, String>();
+				pengKvs[j].setK("" + aa.cId);
+				pengKvs[j]
 						.setV(aa.cName + "(" + aa.price + "j,lv:" + aa.cLevel
 								+ ")");
 				j++;
@@ -284,43 +284,43 @@ public class MainActivity extends Activity implements OutputMsg {
 
 		}
 		// 按cId升序排序
-		for (i = 0; i < kvs1.length; i++) {
-			for (j = 0; j < kvs1.length - 1; j++) {
-				if (Integer.valueOf(kvs1[j].getK()) > Integer.valueOf(kvs1[j + 1]
+		for (i = 0; i < woKvs.length; i++) {
+			for (j = 0; j < woKvs.length - 1; j++) {
+				if (Integer.valueOf(woKvs[j].getK()) > Integer.valueOf(woKvs[j + 1]
 						.getK())) {
-					KV<String, String> t = kvs1[j];
-					kvs1[j] = kvs1[j + 1];
-					kvs1[j + 1] = t;
+					KV<String, String> t = woKvs[j];
+					woKvs[j] = woKvs[j + 1];
+					woKvs[j + 1] = t;
 				}
 			}
 		}
-		for (i = 0; i < kvs2.length; i++) {
-			for (j = 0; j < kvs2.length - 1; j++) {
-				if (Integer.valueOf(kvs2[j].getK()) > Integer.valueOf(kvs2[j + 1]
+		for (i = 0; i < pengKvs.length; i++) {
+			for (j = 0; j < pengKvs.length - 1; j++) {
+				if (Integer.valueOf(pengKvs[j].getK()) > Integer.valueOf(pengKvs[j + 1]
 						.getK())) {
-					KV<String, String> t = kvs2[j];
-					kvs2[j] = kvs2[j + 1];
-					kvs2[j + 1] = t;
+					KV<String, String> t = pengKvs[j];
+					pengKvs[j] = pengKvs[j + 1];
+					pengKvs[j + 1] = t;
 				}
 			}
 		}
-		for (i = 0; i < kvs1.length; i++) {
-			if (kvs1[i].getK().equals(woAnimalCid))
+		for (i = 0; i < woKvs.length; i++) {
+			if (woKvs[i].getK().equals(woAnimalCid))
 				woSel = i;
 		}
-		for (i = 0; i < kvs2.length; i++) {
-			if (kvs2[i].getK().equals(pengAnimalCid))
+		for (i = 0; i < pengKvs.length; i++) {
+			if (pengKvs[i].getK().equals(pengAnimalCid))
 				pengSel = i;
 		}
 		if (woSel == -1)
-			woAnimalCid = kvs1[0].getK();
+			woAnimalCid = woKvs[0].getK();
 		if (pengSel == -1)
-			pengAnimalCid = kvs2[0].getK();
-		ArrayAdapter<KV<String,String>> adapter = new ArrayAdapter<KV<String,String>>(
-				this, android.R.layout.simple_spinner_item, kvs1);
-		adapter
+			pengAnimalCid = pengKvs[0].getK();
+		ArrayAdapter<KV<String,String>> woAdapter = new ArrayAdapter<KV<String,String>>(
+				this, android.R.layout.simple_spinner_item, woKvs);
+		woAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		woList.setAdapter(adapter);
+		woList.setAdapter(woAdapter);
 
 		woList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -341,11 +341,11 @@ public class MainActivity extends Activity implements OutputMsg {
 
 		});
 
-		final ArrayAdapter<KV<String,String>> adapter1 = new ArrayAdapter<KV<String,String>>(
-				this, android.R.layout.simple_spinner_item, kvs2);
-		adapter1
+		final ArrayAdapter<KV<String,String>> pengAdapter = new ArrayAdapter<KV<String,String>>(
+				this, android.R.layout.simple_spinner_item, pengKvs);
+		pengAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		pengList.setAdapter(adapter1);
+		pengList.setAdapter(pengAdapter);
 
 		pengList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override

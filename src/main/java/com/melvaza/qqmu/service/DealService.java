@@ -124,10 +124,10 @@ public class DealService implements OutputMsg {
 				for (int i = 0; i < bad.length(); i++) {
 					JSONObject tj = bad.getJSONObject(i);
 					if (tj.getInt("type") == 1) {
-						info.bad1 = tj.getInt("num");
+						info.mosquitoNum = tj.getInt("num");
 					}
 					if (tj.getInt("type") == 2) {
-						info.bad2 = tj.getInt("num");
+						info.poopNum = tj.getInt("num");
 					}
 
 				}
@@ -252,7 +252,7 @@ public class DealService implements OutputMsg {
 	 * @param uId
 	 *            好友的农场号
 	 */
-	public Info getFriendfo(String uId) {
+	public Info getFriendInfo(String uId) {
 		// This local Info shadows the field, so reading a friend never overwrites the user's own
 		// data; this.info is used only for uIdx.
 		Info info = null;
@@ -287,10 +287,10 @@ public class DealService implements OutputMsg {
 				for (int i = 0; i < bad.length(); i++) {
 					JSONObject tj = bad.getJSONObject(i);
 					if (tj.getInt("type") == 1) {
-						info.bad1 = tj.getInt("num");
+						info.mosquitoNum = tj.getInt("num");
 					}
 					if (tj.getInt("type") == 2) {
-						info.bad2 = tj.getInt("num");
+						info.poopNum = tj.getInt("num");
 					}
 
 				}
@@ -388,7 +388,7 @@ public class DealService implements OutputMsg {
 	 * @param uId
 	 *            好友的农场号
 	 */
-	public void helpPasture1(String uId) {
+	public void swatMosquito(String uId) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("num", "1");
 		map.put("uId", uId + "");
@@ -432,7 +432,7 @@ public class DealService implements OutputMsg {
 	 * @param uId
 	 *            好友的农场号
 	 */
-	public void helpPasture2(String uId) {
+	public void sweepPoop(String uId) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("num", "1");
 		map.put("uId", uId + "");
@@ -487,7 +487,7 @@ public class DealService implements OutputMsg {
 			}
 			
 			for (String type : canGet) {
-				harvestProduct1(type);
+				harvestProduct(type);
 			}
 
 			// The set is reused to hold the species that are about to produce, so they can be
@@ -521,7 +521,7 @@ public class DealService implements OutputMsg {
 
 			List<String> canHarvest = new ArrayList<String>();
 			for (Animal a : animals) {
-				// An animal in status 6 with no time left is harvested whole, and harvestProduct2
+				// An animal in status 6 with no time left is harvested whole, and harvestAnimal
 				// removes it from info.animals.
 				if (a.status == 6 && a.growTimeNext == 0) {
 					canHarvest.add(a.serial + "");
@@ -531,7 +531,7 @@ public class DealService implements OutputMsg {
 			}
 
 			for (String serial : canHarvest) {
-				harvestProduct2(serial);
+				harvestAnimal(serial);
 			}
 
 			// The wait runs only if at least one production request was sent. It blocks this
@@ -555,7 +555,7 @@ public class DealService implements OutputMsg {
 				writMsg("开始收获刚刚生产的...");
 				
 				for (String type : canGet) {
-					harvestProduct1(type);
+					harvestProduct(type);
 				}
 				
 				writMsg("刚生产的产品已经收获完毕...");
@@ -705,7 +705,7 @@ public class DealService implements OutputMsg {
 	 * @param type
 	 *            动物种类id
 	 */
-	public void harvestProduct1(String type) {
+	public void harvestProduct(String type) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("version", "1");
 		map.put("type", type);
@@ -750,7 +750,7 @@ public class DealService implements OutputMsg {
 	 * @param serial
 	 *            动物编号
 	 */
-	public void harvestProduct2(String serial) {
+	public void harvestAnimal(String serial) {
 		Map<String, String> map = new HashMap<String, String>();
 
 		map.put("version", "1");
@@ -1022,8 +1022,8 @@ public class DealService implements OutputMsg {
 		public String userName;// 用户名
 		public int exp;// 经验
 		public int money;// 金币
-		public int bad1;// 蚊子
-		public int bad2;// 便便
+		public int mosquitoNum;// 蚊子
+		public int poopNum;// 便便
 		public Map<String, Integer> stealFlag;// 偷取标志
 
 		public int pkgFood;// 背包牧草

@@ -80,17 +80,17 @@ public class DealFriendsTask extends AsyncTask<Object, String, String> {
               long uin = friend.getLong("uin");
               String name = friend.getString("userName");
               log("开始访问好友" + name + "<" + uin + ">");
-              DealService.Info info = dealService.getFriendfo(uId+"");
+              DealService.Info info = dealService.getFriendInfo(uId+"");
               if(info != null) {
-                //赶苍
-                while (info.bad1 > 0) {
-                  dealService.helpPasture1(info.uId+"");
-                  info.bad1--;
+                //拍蚊子
+                while (info.mosquitoNum > 0) {
+                  dealService.swatMosquito(info.uId+"");
+                  info.mosquitoNum--;
                 }
-                //捕灰鼠
-                while (info.bad2 > 0) {
-                  dealService.helpPasture2(info.uId+"");
-                  info.bad2--;
+                //扫便便
+                while (info.poopNum > 0) {
+                  dealService.sweepPoop(info.uId+"");
+                  info.poopNum--;
                 }
                 
                 //偷取

@@ -51,15 +51,15 @@ public class DealMineTask extends AsyncTask<Object, String, String> {
           return null;
         }
         
-        //赶苍
-        while (info.bad1 > 0) {
-          dealService.helpPasture1(info.uId+"");
-          info.bad1--;
+        //拍蚊子
+        while (info.mosquitoNum > 0) {
+          dealService.swatMosquito(info.uId+"");
+          info.mosquitoNum--;
         }
-        //捕灰鼠
-        while (info.bad2 > 0) {
-          dealService.helpPasture2(info.uId+"");
-          info.bad2--;
+        //扫便便
+        while (info.poopNum > 0) {
+          dealService.sweepPoop(info.uId+"");
+          info.poopNum--;
         }
         //----------获取收成
         dealService.dealAnimal();
