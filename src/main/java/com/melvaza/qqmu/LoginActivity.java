@@ -88,14 +88,14 @@ public class LoginActivity extends Activity implements ILogin {
 		});
 		AutoCompleteTextView tv = (AutoCompleteTextView) findViewById(R.id.txtQQ);
 		pwde = (EditText) findViewById(R.id.txtPwd);
-		CheckBox achk = (CheckBox) findViewById(R.id.btn_rember);
+		CheckBox chk = (CheckBox) findViewById(R.id.btn_rember);
 		SharedPreferences settings=this.getPreferences(MODE_PRIVATE);
 		// "ids" holds a JSON object mapping each saved QQ number to its password
-		final String aqq=settings.getString("ids", "");
+		final String ids=settings.getString("ids", "");
 		String[] qqs = new String[0];
-		if(!"".equals(aqq)) {
+		if(!"".equals(ids)) {
 			try {
-				JSONObject json=new JSONObject(aqq);
+				JSONObject json=new JSONObject(ids);
 				qqs=new String[json.length()];
 				Iterator<String> it=json.keys();
 				int i=0;
@@ -110,7 +110,7 @@ public class LoginActivity extends Activity implements ILogin {
 			}
 		}
 		if(settings.getBoolean("check", false))
-			achk.setChecked(true);
+			chk.setChecked(true);
 		ArrayAdapter<String> ada = new ArrayAdapter<String>(this,
 				android.R.layout.simple_dropdown_item_1line, qqs);
 		tv.setAdapter(ada);
@@ -185,11 +185,11 @@ public class LoginActivity extends Activity implements ILogin {
 		EditText pwde = (EditText) findViewById(R.id.txtPwd);
 		SharedPreferences settings=this.getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		String qq=settings.getString("ids", "");
+		String ids=settings.getString("ids", "");
 		if(chk.isChecked()) {
-			if(!"".equals(qq)) {
+			if(!"".equals(ids)) {
 				try {
-					JSONObject json=new JSONObject(qq);
+					JSONObject json=new JSONObject(ids);
 					json.put(qqe.getText().toString(), pwde.getText().toString());
 					editor.putString("ids", json.toString());
 				} catch (Exception e) {
@@ -204,9 +204,9 @@ public class LoginActivity extends Activity implements ILogin {
 				}
 			}
 		} else {
-			if(!"".equals(qq)) {
+			if(!"".equals(ids)) {
 				try {
-					JSONObject json=new JSONObject(qq);
+					JSONObject json=new JSONObject(ids);
 					json.remove(qqe.getText().toString());
 					editor.putString("ids", json.toString());
 				} catch (Exception e) {

@@ -102,9 +102,9 @@ public class DealFriendsTask extends AsyncTask<Object, String, String> {
                     // catch, so one failure does not stop the rest.
                     if(e.getValue()>=3) {
                       try {
-                        String timestamp = e.getKey();
-                        log("可以偷的："+timestamp);
-                        dealService.stealProduce(uId+"",timestamp,myname);
+                        String type = e.getKey();
+                        log("可以偷的："+type);
+                        dealService.stealProduce(uId+"",type,myname);
                       } catch (Exception ex) {
                          ex.printStackTrace();
                       }
